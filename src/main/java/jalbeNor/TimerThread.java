@@ -22,9 +22,9 @@ final class TimerThread extends Thread {
      *
      */
     public void run() {
-        engine.activate(true); // set timer thread switch to on
+        TimerCanvas.activate(engine, true); // set timer thread switch to on
         long nextTick = System.currentTimeMillis();
-        while (engine.isRunning() && !engine.hasEnded()) {
+        while (TimerCanvas.isRunning(engine) && !TimerCanvas.hasEnded(engine)) {
             try {
                 nextTick += 1000;
                 while (nextTick > System.currentTimeMillis()) {
@@ -32,7 +32,7 @@ final class TimerThread extends Thread {
                 }
             } catch (Exception e) {
             } // not likely to encounter an exception
-            engine.tick();
+            TimerCanvas.tick(engine);
         }
     }
 
