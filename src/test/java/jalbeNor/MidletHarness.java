@@ -3,12 +3,16 @@ package jalbeNor;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -22,6 +26,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -111,13 +117,15 @@ public abstract class MidletHarness {
 
     /** Wait until the events queued so far, and the repaints they asked for, are done. */
     static void settle() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue("event queue stuck", done.await(5, TimeUnit.SECONDS));
+        for (int round = 0; round < 2; round++) { // the second round runs what the first one queued, such as setCurrent
+            final CountDownLatch done = new CountDownLatch(1);
+            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+            assertTrue("event queue stuck", done.await(5, TimeUnit.SECONDS));
+        }
         display().serviceRepaints();
     }
 
@@ -126,6 +134,19 @@ public abstract class MidletHarness {
             display().keyPressed(keyCodes[i]);
             settle();
         }
+    }
+
+    /** Press the number keys of a string of digits. */
+    static void type(String digits) throws Exception {
+        for (int i = 0; i < digits.length(); i++) {
+            press(Canvas.KEY_NUM0 + digits.charAt(i) - '0');
+        }
+    }
+
+    /** Menu, then Settings: the menu opens on Exit, and down wraps to Settings. */
+    static void openSettings() throws Exception {
+        press(LEFT_SOFT, DOWN, SELECT);
+        assertTrue(current() instanceof SettingsCanvas);
     }
 
     static void tap(int x, int y) throws Exception {
@@ -199,6 +220,25 @@ public abstract class MidletHarness {
     static int storedInt(int recordId) throws Exception {
         byte[] b = RecordStore.openRecordStore("rtimerouz", false).getRecord(recordId);
         return ((b[1] & 0xff) << 24) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 8) | (b[4] & 0xff);
+    }
+
+    /** Wrap the emulator's device so that the durations of Display.vibrate calls are listed. */
+    static List<Integer> recordVibrations() {
+        final Device device = DeviceFactory.getDevice();
+        final List<Integer> durations = Collections.synchronizedList(new ArrayList<Integer>());
+        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(),
+                new Class[] {Device.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                        if (m.getName().equals("init") || m.getName().equals("destroy")) {
+                            return null;
+                        }
+                        if (m.getName().equals("vibrate")) {
+                            durations.add((Integer) args[0]);
+                        }
+                        return m.invoke(device, args);
+                    }
+                }));
+        return durations;
     }
 
     static Object field(Object owner, String name) throws Exception {
