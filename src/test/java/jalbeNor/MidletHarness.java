@@ -196,14 +196,6 @@ public abstract class MidletHarness {
         }
     }
 
-    static void waitForTones(final int count) throws Exception {
-        waitFor(count + " tones", new Check() {
-            public boolean met() {
-                return tones.size() >= count;
-            }
-        });
-    }
-
     /** The notes of the tone lines so far, as "80 83 83". */
     static String notes() {
         StringBuffer sb = new StringBuffer();
