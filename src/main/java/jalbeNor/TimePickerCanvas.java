@@ -221,7 +221,7 @@ public final class TimePickerCanvas extends Canvas {
         // '-' buttons
         if (pointerY > centerY + digitHeight / 2
                 && pointerY < centerY + digitHeight + digitHeight / 2 + 5) {
-            if (pointerX > leftDigitX && pointerX < midDigitX) {
+            if (!hideMinutes && pointerX > leftDigitX && pointerX < midDigitX) {
                 if (minutes > 0) {
                     minutes--;
                 } else {
@@ -249,7 +249,7 @@ public final class TimePickerCanvas extends Canvas {
         } else if (pointerY > (centerY - digitHeight / 2) - 5
                    && pointerY < centerY + digitHeight / 2) {
             // '+' buttons
-            if (pointerX > leftDigitX && pointerX < midDigitX) {
+            if (!hideMinutes && pointerX > leftDigitX && pointerX < midDigitX) {
                 if (minutes < 9) {
                     minutes++;
                 } else {

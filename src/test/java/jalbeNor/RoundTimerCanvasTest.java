@@ -82,6 +82,8 @@ public class RoundTimerCanvasTest extends MidletHarness {
 
         tap("roundsRect");
         tap("roundsRect"); // rounds, 03
+        pick("leftDigitX", true, 1); // the hidden minutes column does not take taps
+        assertEquals(0, field(current(), "minutes"));
         pick("midDigitX", true, 1);
         press(LEFT_SOFT);
         assertEquals(13, state().rounds);
