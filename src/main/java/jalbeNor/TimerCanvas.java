@@ -144,7 +144,10 @@ public final class TimerCanvas extends Canvas {
 
         // If the screen width has changed we need to adjust scaling for the progress bar
         if (screenWidth != lastWidth) {
-            recalcProgressScale();
+            // Rescale the period's scale and the progress made so far to the new width
+            pixelsPerSecond = pixelsPerSecond * screenWidth / lastWidth;
+            progressAccumulator = progressAccumulator * screenWidth / lastWidth;
+            progressWidth = progressAccumulator / 100;
             lastWidth = screenWidth;
         }
 
@@ -258,7 +261,7 @@ public final class TimerCanvas extends Canvas {
 
     /**
      * Recalculate the progress bar scale.
-     * If the screen width changes we call this again
+     * Called as each period starts; paint rescales it if the screen width changes
      */
     private void recalcProgressScale() {
 
