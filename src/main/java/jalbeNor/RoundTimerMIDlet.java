@@ -51,8 +51,12 @@ public class RoundTimerMIDlet extends MIDlet implements CommandListener {
 
     /**
      * Instantiate classes and load required data. Load images depending on resolution.
+     * When the system resumes the MIDlet after pauseApp(), keep its screens and settings as they are.
      */
     protected void startApp() {
+        if (display != null) {
+            return;
+        }
         display = Display.getDisplay(this);
         display.setCurrent(splashCanvas);
         settings = new RoundSettings();
@@ -85,7 +89,15 @@ public class RoundTimerMIDlet extends MIDlet implements CommandListener {
     protected void pauseApp() {
     }
 
+    /**
+     * Stop the timer, save the current settings and close the settings store when the system ends the application.
+     * @param unconditional whether the application has to end
+     */
     protected void destroyApp(boolean unconditional) {
+        timerCanvas.finishRound();
+        settingsStore.setData(mainMenu.getState());
+        settingsStore.save();
+        settingsStore.closeStore();
     }
 
     /**

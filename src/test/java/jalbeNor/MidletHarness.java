@@ -85,6 +85,10 @@ public abstract class MidletHarness {
                 t.join(3000);
             }
         }
+        if (MIDletBridge.getMIDletAccess() != null) {
+            settle(); // the timer's last repaint first
+            MIDletBridge.getMIDletAccess().destroyApp(true); // as the system does, in this test's own emulator
+        }
     }
 
     /** Start the MIDlet again in the same emulator, as from MicroEmulator's launcher: the record store stays. */

@@ -97,6 +97,27 @@ public class RoundTimerMIDletTest extends MidletHarness {
     }
 
     @Test
+    public void theSystemEndingTheMidletSavesTheMenuForTheNextStartAndStopsTheTimer() throws Exception {
+        type("07");
+        restart(); // MicroEmulator destroys the running MIDlet first
+        assertEquals(7, state().rounds);
+        press(RIGHT_SOFT, RIGHT_SOFT); // paused, so that no tick repaints after the end
+        Object timer = current();
+        restart();
+        assertEquals(Boolean.FALSE, field(timer, "running"));
+    }
+
+    @Test
+    public void aResumeAfterAPauseByThePhoneKeepsTheRunningTimer() throws Exception {
+        press(RIGHT_SOFT);
+        Object timer = current();
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        settle();
+        assertEquals(timer, current());
+    }
+
+    @Test
     public void firstStartWritesFifteenRecordsAndAnIncompleteStoreStartsOverFromThem() throws Exception {
         RecordStore store = RecordStore.openRecordStore("rtimerouz", false);
         assertEquals(15, store.getNumRecords());
@@ -106,8 +127,10 @@ public class RoundTimerMIDletTest extends MidletHarness {
         type("09");
         press(RIGHT_SOFT, LEFT_SOFT); // Start saves
         assertEquals(9, storedInt(9));
+        press(LEFT_SOFT);
+        ((RoundTimerCanvas) current()).keyPressed(SELECT); // Exit
 
-        RecordStore.openRecordStore("rtimerouz", false).deleteRecord(15); // Start wrote the store anew
+        RecordStore.openRecordStore("rtimerouz", false).deleteRecord(15); // Exit wrote the store anew
         restart();
         assertEquals(3, state().rounds);
         assertEquals(15, RecordStore.openRecordStore("rtimerouz", false).getNumRecords());
