@@ -104,7 +104,7 @@ public class RoundTimerMIDletTest extends MidletHarness {
         press(RIGHT_SOFT, RIGHT_SOFT); // paused, so that no tick repaints after the end
         Object timer = current();
         restart();
-        assertEquals(Boolean.FALSE, field(timer, "running"));
+        assertEquals(Boolean.TRUE, field(timer, "ended")); // what stops the timer thread
     }
 
     @Test
