@@ -81,7 +81,7 @@ public final class RoundTimerCanvas extends Canvas {
 					focus = 1;
 					repaint();
 				} else {
-					midlet.showCountdown(midlet, 0, state.rounds, true, 1);
+					midlet.showTimePicker(midlet, 0, state.rounds, true, 1);
 				}
 			}
 	        
@@ -91,7 +91,7 @@ public final class RoundTimerCanvas extends Canvas {
 					focus = 2;
 					repaint();
 				} else {
-					midlet.showCountdown(midlet, state.roundMinutes, state.roundSeconds, false, 2);
+					midlet.showTimePicker(midlet, state.roundMinutes, state.roundSeconds, false, 2);
 				}
 			}
 	        
@@ -101,7 +101,7 @@ public final class RoundTimerCanvas extends Canvas {
 					focus = 3;
 					repaint();
 				} else {
-					midlet.showCountdown(midlet, state.roundMinutes, state.roundSeconds, false, 3);
+					midlet.showTimePicker(midlet, state.roundMinutes, state.roundSeconds, false, 3);
 				}
 			}
 	        
@@ -112,7 +112,7 @@ public final class RoundTimerCanvas extends Canvas {
 						focus = 4;
 						repaint();
 					} else {
-						midlet.showCountdown(midlet, state.restMinutes, state.restSeconds, false, 4);
+						midlet.showTimePicker(midlet, state.restMinutes, state.restSeconds, false, 4);
 					}
 				}
 		        
@@ -122,7 +122,7 @@ public final class RoundTimerCanvas extends Canvas {
 						focus = 5;					
 						repaint();
 					} else {
-						midlet.showCountdown(midlet, state.restMinutes, state.restSeconds, false, 5);
+						midlet.showTimePicker(midlet, state.restMinutes, state.restSeconds, false, 5);
 					}
 				}
 			}

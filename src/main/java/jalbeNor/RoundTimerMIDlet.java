@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
 public class RoundTimerMIDlet extends MIDlet implements CommandListener {
     private Display display;
     private static RoundTimerCanvas mainMenu;           // Instance of canvas displaying the main menu
-    private static TimePickerCanvas countdownCanvas;    // Instance of the time picker canvas
+    private static TimePickerCanvas timePickerCanvas;    // Instance of the time picker canvas
 
     /**
      * Image names. Depending on available screen width, the small or the large images will be loaded
@@ -258,9 +258,9 @@ public class RoundTimerMIDlet extends MIDlet implements CommandListener {
      * @param active Boolean flag to disable the component and set the label
      * @param titleIndex Array index of the item triggering the call
      */
-    public final void showCountdown(RoundTimerMIDlet callback, int val1, int val2, boolean active, int titleIndex) {
-        countdownCanvas = new TimePickerCanvas(callback, digitImages, val1, val2, active, titleIndex);
-        display.setCurrent(countdownCanvas);
+    public final void showTimePicker(RoundTimerMIDlet callback, int val1, int val2, boolean active, int titleIndex) {
+        timePickerCanvas = new TimePickerCanvas(callback, digitImages, val1, val2, active, titleIndex);
+        display.setCurrent(timePickerCanvas);
     }
 
     /**
@@ -288,15 +288,15 @@ public class RoundTimerMIDlet extends MIDlet implements CommandListener {
     /**
      * Restores settings from persistent store
      * @param settings Integer array from storage
-     * @param playDefault Vibration yes/no?
+     * @param vibrationOn Vibration yes/no?
      * @param roundSettings Stored round settings
-     * @param vibrationOn Play alternative tones yes/no?
+     * @param alternateTones Play alternative tones yes/no?
      */
-    public final void restoreSettings(int[] settings, boolean playDefault, RoundSettings roundSettings, boolean vibrationOn) {
+    public final void restoreSettings(int[] settings, boolean vibrationOn, RoundSettings roundSettings, boolean alternateTones) {
         TonePlayer.setVolumeSettings(settings);
         settingsValues = settings;
-        vibrateEnabled = playDefault;
-        alternateMode = vibrationOn;
+        vibrateEnabled = vibrationOn;
+        alternateMode = alternateTones;
         this.settings = roundSettings;
         mainMenu.setState(this.settings);
     }
