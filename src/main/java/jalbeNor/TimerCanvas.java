@@ -406,9 +406,8 @@ public final class TimerCanvas extends Canvas {
     /**
      * Heartbeat tick method, called by the timer thread.
      */
-    static void tick(TimerCanvas tc) {
+    static void tick(TimerCanvas timer) {
 
-        TimerCanvas timer = tc;
         if (timer.paused) {
             return;
         }
