@@ -166,17 +166,17 @@ public class RoundTimerMIDlet extends MIDlet implements CommandListener {
             /**
              * TimerCanvas commands
              */
-            case 2001:
+            case TimerCanvas.MID_RESTART_INTERNAL_CMD:
                 // Restart the timer with the current settings
                 timerCanvas.setPaused(false);
                 timerCanvas.startRound(mainMenu.getState());
                 break;
-            case 2002:
+            case TimerCanvas.MID_MENU_INTERNAL_CMD:
                 TonePlayer.stopPlayer();
                 timerCanvas.finishRound();
                 display.setCurrent(mainMenu);
                 break;
-            case 2003:
+            case TimerCanvas.MID_PAUSE_INTERNAL_CMD:
                 TonePlayer.stopPlayer();
                 if (timerCanvas.isPaused()) {
                     timerCanvas.setPaused(false);
@@ -184,7 +184,7 @@ public class RoundTimerMIDlet extends MIDlet implements CommandListener {
                     timerCanvas.setPaused(true);
                 }
                 break;
-            case 2004:
+            case TimerCanvas.MID_REST_INTERNAL_CMD:
                 // Restart the timer with the current settings
                 timerCanvas.setPaused(false);
                 timerCanvas.startRound(mainMenu.getState());
@@ -192,7 +192,7 @@ public class RoundTimerMIDlet extends MIDlet implements CommandListener {
             /**
              * Menu and settings commands
              */
-            case 3001:
+            case TimerCanvas.MID_SAVE_EXIT_INTERNAL_CMD:
                 settings = mainMenu.getState();
                 settingsStore.setData(settings);
                 settingsStore.save();

@@ -496,10 +496,10 @@ public final class TimerCanvas extends Canvas {
     /*****************
      * COMMANDS
      *****************/
-    private static final int MID_MENU_INTERNAL_CMD = 2002;
-    private static final int MID_PAUSE_INTERNAL_CMD = 2003;
-    private static final int MID_RESTART_INTERNAL_CMD = 2001;
-    private static final int MID_REST_INTERNAL_CMD = 2004;
-    private static final int MID_SAVE_EXIT_INTERNAL_CMD = 3001;
+    static final int MID_MENU_INTERNAL_CMD = 2002;
+    static final int MID_PAUSE_INTERNAL_CMD = 2003;
+    static final int MID_RESTART_INTERNAL_CMD = 2001;
+    static final int MID_REST_INTERNAL_CMD = 2004;
+    static final int MID_SAVE_EXIT_INTERNAL_CMD = 3001;
 
 }
