@@ -130,10 +130,8 @@ public final class RoundTimerCanvas extends Canvas {
 	        if(y > manualBreakRect.top - 2 && y < manualBreakRect.bottom + 2 && x > manualBreakRect.left - 2 && x < manualBreakRect.right + 2) {
 	        	if(focus == 6 && state.restEnabled) {
 	        		state.restEnabled = false;
-	        		state.restEnabled = false;
 	        		midlet.handleCommand(3005);
 	        	} else if(focus == 6 && !state.restEnabled) {
-	        		state.restEnabled = true;
 	        		state.restEnabled = true;
 	        		midlet.handleCommand(3004);
 	        	} else {
@@ -494,8 +492,6 @@ public final class RoundTimerCanvas extends Canvas {
         	roundFieldWidth = labelFont.stringWidth("0") + 4;
         	twoDigitWidth = labelFont.stringWidth("00") + 4;
             timeFieldWidth = labelFont.stringWidth("00:00 ") - 2;
-            
-            labelFont.stringWidth("Manual break: ");
                         
             roundsRect.top = 10;
     		roundsRect.left = labelWidth;
@@ -626,7 +622,7 @@ public final class RoundTimerCanvas extends Canvas {
 	        g.setColor(focus != 5 ? 0x000000 : 0xffffff);
         }
         
-        g.drawString(state.restSecTensDigit + "" + state.restSecOnesDigit, labelWidth + fieldGap + colonWidth + zeroWidth + 0, y + lineHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(state.restSecTensDigit + "" + state.restSecOnesDigit, labelWidth + fieldGap + colonWidth + zeroWidth, y + lineHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
         
         if(state.restEnabled) {
             g.setColor(0xb7b7b7);
@@ -644,7 +640,7 @@ public final class RoundTimerCanvas extends Canvas {
         g.setColor(0x000000);
         g.drawString("Manual break: ", margin, y + lineHeight - 3, Graphics.BOTTOM | Graphics.LEFT);     
 
-        int softKeyImageX = manualBreakRect.left;
+        int checkboxX = manualBreakRect.left;
         
         if(this.focus == 6) {
             g.setColor(0x0f49aa);
@@ -652,9 +648,9 @@ public final class RoundTimerCanvas extends Canvas {
             g.setColor(0xffffff);
         }
         
-        g.fillRect(softKeyImageX, y, lineHeight, lineHeight);
+        g.fillRect(checkboxX, y, lineHeight, lineHeight);
         g.setColor(0xb7b7b7);
-        g.drawRect(softKeyImageX, y, lineHeight, lineHeight);
+        g.drawRect(checkboxX, y, lineHeight, lineHeight);
         
         int x = manualBreakRect.left + lineHeight/2;
         if(state.restEnabled) {
