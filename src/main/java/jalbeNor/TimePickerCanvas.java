@@ -77,9 +77,7 @@ public final class TimePickerCanvas extends Canvas {
         centerY = (getHeight() - digitHeight) / 2;
         imageAnchor = Graphics.LEFT | Graphics.TOP;
 
-        int h;
-        h = getWidth();
-        h = UiResources.titleFont.getHeight();
+        int digit;
 
         // clear canvas
         grap.setColor(0x00E8E8E8);
@@ -93,7 +91,7 @@ public final class TimePickerCanvas extends Canvas {
         time.append(":");
         time.append(Integer.toString(secondTens));
         time.append(Integer.toString(secondOnes));
-        h = Character.digit(time.toString().charAt(1), 10); // get value of minutes one's column
+        digit = Character.digit(time.charAt(1), 10); // get value of minutes one's column
         leftDigitX = startX; // minutes column x-coordinate
         midDigitX = startX + digitWidth + separatorWidth - 2; // seconds ten's column x-coordinate
         rightDigitX = startX + 2 * digitWidth + separatorWidth + 1; // seconds one's column x-coordinate
@@ -141,15 +139,15 @@ public final class TimePickerCanvas extends Canvas {
                 grap.fillRect(leftDigitX + digitWidth + 4, centerY + (digitHeight / 2) + 5, 6, 6);
             }
             // draw digits
-            grap.drawImage(digitImages[h], leftDigitX, centerY, imageAnchor);
+            grap.drawImage(digitImages[digit], leftDigitX, centerY, imageAnchor);
         }
         // draw seconds tens digits
         grap.setColor(0x00B7B7B7);
-        h = Character.digit(time.charAt(3), 10); // get value of seconds ten's column
-        grap.drawImage(digitImages[h], midDigitX, centerY, imageAnchor);
+        digit = Character.digit(time.charAt(3), 10); // get value of seconds ten's column
+        grap.drawImage(digitImages[digit], midDigitX, centerY, imageAnchor);
         // draw digits
-        h = Character.digit(time.charAt(4), 10); // get value of seconds one's column
-        grap.drawImage(digitImages[h], rightDigitX, centerY, imageAnchor);
+        digit = Character.digit(time.charAt(4), 10); // get value of seconds one's column
+        grap.drawImage(digitImages[digit], rightDigitX, centerY, imageAnchor);
         // draw borders
         if (!hideMinutes) {
             grap.drawLine(startX, centerY + (digitHeight / 2),
