@@ -22,7 +22,6 @@ public final class SplashCanvas extends Canvas {
      * @param version version of application
      */
     public SplashCanvas(String version) {
-        new SoftKeyBar();
         setFullScreenMode(true);
         this.version = version;
     }
@@ -40,7 +39,7 @@ public final class SplashCanvas extends Canvas {
         int cycleIndex = 0;
         for (int i = 0; i <= screenHeight; i++) {
             grap.setColor(15, green, blue);
-            grap.drawLine(0, 0 + i, screenWidth, 0 + i);
+            grap.drawLine(0, i, screenWidth, i);
             cycleIndex++;
             if (cycleIndex > 5) {
                 if (green > 1) {
