@@ -136,32 +136,31 @@ public final class SettingsStore {
             recordStore.addRecord(buffer, 0, buffer.length);
 
             // save round settings digits, followed by '1' or '0' for rest enabled
-            RoundSettings s = settings;
             char t;
-            if (s.restEnabled) {
+            if (settings.restEnabled) {
                 t = 49;
             } else {
                 t = 48;
             }
-            String data = new StringBuffer().append(s.roundsTensDigit).append(
-                              s.roundsOnesDigit).append(
-                              s.roundMinTensDigit).append(s.roundMinOnesDigit).append(
-                              s.roundSecTensDigit).append(
-                              s.roundSecOnesDigit).append(
-                              s.restMinTensDigit).append(s.restMinOnesDigit).append(
-                              s.restSecTensDigit).append(
-                              s.restSecOnesDigit).append(t).toString();
+            String data = new StringBuffer().append(settings.roundsTensDigit).append(
+                              settings.roundsOnesDigit).append(
+                              settings.roundMinTensDigit).append(settings.roundMinOnesDigit).append(
+                              settings.roundSecTensDigit).append(
+                              settings.roundSecOnesDigit).append(
+                              settings.restMinTensDigit).append(settings.restMinOnesDigit).append(
+                              settings.restSecTensDigit).append(
+                              settings.restSecOnesDigit).append(t).toString();
 
             byte[] bytes = data.getBytes();
             recordStore.addRecord(bytes, 0, bytes.length);
 
             // save values that aren't single digits
             int j = 0;
-            if (s.restEnabled) {
+            if (settings.restEnabled) {
                 j = 1;
             }
-            int[] rValues = new int[] {s.rounds, s.roundMinutes, s.roundSeconds,
-                                       s.restMinutes, s.restSeconds, j};
+            int[] rValues = new int[] {settings.rounds, settings.roundMinutes, settings.roundSeconds,
+                                       settings.restMinutes, settings.restSeconds, j};
             for (int i = 0; i < rValues.length; i++) {
                 buffer = new byte[64];
                 writeInt(rValues[i], buffer, 1);
@@ -228,7 +227,7 @@ public final class SettingsStore {
         int val = 0x0;
         for (int i = 0; i < 4; i++) {
             int offset = ((4 - 1) - i) << 3;
-            val += (buf[i + pos] & (int)0xFF) << offset;
+            val += (buf[i + pos] & 0xFF) << offset;
         }
         return val;
     }
