@@ -1,6 +1,5 @@
 package jalbeNor;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.ToneControl;
@@ -100,7 +99,7 @@ public final class TonePlayer {
         if (volumeSettings[0] != 0) {
             try {
                 Manager.playTone(85, 2000,
-                                 (byte) (volumeSettings[0] * 10));
+                                 volumeSettings[0] * 10);
             } catch (Exception e) {
             }
         }
@@ -115,7 +114,7 @@ public final class TonePlayer {
         if (volumeSettings[0] != 0) {
             try {
                 Manager.playTone(91, 2000,
-                                 (byte) (volumeSettings[0] * 10));
+                                 volumeSettings[0] * 10);
             } catch (Exception e) {
             }
         }
@@ -130,7 +129,7 @@ public final class TonePlayer {
         if (volumeSettings[0] != 0) {
             try {
                 Manager.playTone(92, 2000,
-                                 (byte) (volumeSettings[0] * 10));
+                                 volumeSettings[0] * 10);
             } catch (Exception e) {
             }
         }
@@ -144,7 +143,7 @@ public final class TonePlayer {
                 player = Manager.createPlayer("device://tone");
                 player.setLoopCount(1);
                 player.realize();
-                ToneControl control = (ToneControl) ((Controllable) player).getControl(
+                ToneControl control = (ToneControl) player.getControl(
                             "javax.microedition.media.control.ToneControl");
                 control.setSequence(sequence);
             }
