@@ -35,7 +35,7 @@ public final class AboutCanvas extends Canvas {
         g.setColor(0xe8e8e8);
         g.fillRect(0, 0, w, h);
 
-        int plch = UiResources.plainFont.getHeight();
+        int lineHeight = UiResources.plainFont.getHeight();
 
         inset = 2;
         y = 5;
@@ -43,31 +43,31 @@ public final class AboutCanvas extends Canvas {
         g.setColor(0);
         g.setFont(UiResources.boldFont);
         g.drawString("Application:", inset, y, Graphics.TOP | Graphics.LEFT);
-        y = y + plch;
+        y = y + lineHeight;
 
         g.setFont(UiResources.plainFont);
         g.drawString("Round Timer X", inset << 1, y, Graphics.TOP | Graphics.LEFT);
-        y = y + plch;
+        y = y + lineHeight;
 
         g.setFont(UiResources.boldFont);
         g.drawString("Version:", inset, y, Graphics.TOP | Graphics.LEFT);
-        y = y + plch;
+        y = y + lineHeight;
 
         g.setFont(UiResources.plainFont);
         g.drawString(version, inset << 1, y, Graphics.TOP | Graphics.LEFT);
-        y = y + plch;
+        y = y + lineHeight;
 
         g.setFont(UiResources.boldFont);
         g.drawString("Resolution:", inset, y, Graphics.TOP | Graphics.LEFT);
-        y = y + plch;
+        y = y + lineHeight;
 
         g.setFont(UiResources.plainFont);
         g.drawString(new StringBuffer().append(w).append("x").append(h).toString(), inset << 1, y, Graphics.TOP | Graphics.LEFT);
-        y = y + plch;
+        y = y + lineHeight;
 
         g.setFont(UiResources.boldFont);
         g.drawString("Website:", inset, y, Graphics.TOP | Graphics.LEFT);
-        y = y + plch;
+        y = y + lineHeight;
 
         g.setFont(UiResources.plainFont);
         g.drawString("http://timer-app.example", inset << 1, y, Graphics.TOP | Graphics.LEFT);

@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Graphics;
 public final class SoftKeyBar  {
 
     public static void drawSoftKeys(Graphics g, int h, int w, String leftButton, String rightButton) {
-        int r = 15;
-        int gr = 75;
+        int red = 15;
+        int green = 75;
         int blue = 180;
         final int softButtonHeight = UiResources.softKeyFont.getHeight() + 2;
         for (int i = 0; i <= softButtonHeight; i++) {
-            g.setColor(r, gr, blue);
+            g.setColor(red, green, blue);
             g.drawLine(0, h - softButtonHeight + i, w, h -   softButtonHeight + i);
-            if (gr > 2) {
-                gr = gr - 2;
+            if (green > 2) {
+                green = green - 2;
             }
             if (blue > 95) {
                 blue = blue - 4;
