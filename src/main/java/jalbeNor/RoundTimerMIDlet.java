@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
 public class RoundTimerMIDlet extends MIDlet implements CommandListener {
     private Display display;
     private static RoundTimerCanvas mainMenu;           // Instance of canvas displaying the main menu
-    private static TimePickerCanvas timePickerCanvas;    // Instance of the time picker canvas
+    private static TimePickerCanvas timePickerCanvas;   // Instance of the time picker canvas
 
     /**
      * Image names. Depending on available screen width, the small or the large images will be loaded
